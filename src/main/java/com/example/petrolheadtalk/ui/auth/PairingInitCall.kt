@@ -6,7 +6,7 @@ import com.example.petrolheadtalk.data.api.SessionManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PairingInitCall(
+internal class PairingInitCall(
     private val apiClient: ApiClient,
     private val defaultDeviceName: String,
     private val isLoading: MutableState<Boolean>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.petrolheadtalk.data.api.ApiClient
 import com.example.petrolheadtalk.data.api.SessionManager
 
-private class RegisterDeviceCall(
+internal class RegisterDeviceCall(
     private val apiClient: ApiClient,
     private val defaultDeviceName: String,
     private val driverName: MutableState<String>,
