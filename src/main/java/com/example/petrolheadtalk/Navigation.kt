@@ -133,10 +133,10 @@ private fun bindExistingService(
             override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                 // A binder of another type yields null, leaving the driving screen without a
                 // service rather than crashing.
-                setBoundService?.invoke((service as? VoiceChatService.LocalBinder)?.getService())
+                setBoundService((service as? VoiceChatService.LocalBinder)?.getService())
             }
             override fun onServiceDisconnected(name: ComponentName?) {
-                setBoundService?.invoke(null)
+                setBoundService(null)
             }
         }
         setServiceConnection(conn)
