@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Button Icon
  */
-internal val `exitToAppButtonIcon`: @Composable RowScope.() -> Unit = {
+internal val exitToAppButtonIcon: @Composable RowScope.() -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ExitToApp,
         contentDescription = "Raum verlassen",
